@@ -1,0 +1,6 @@
+package coml.macromassive.babytooth.app.ToothModel;
+
+/**
+ * Currently holds no data or behavior.
+ */
+public class ToothsDatabase {}
