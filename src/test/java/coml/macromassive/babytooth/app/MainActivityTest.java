@@ -2,7 +2,6 @@ package coml.macromassive.babytooth.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -336,16 +335,17 @@ public class MainActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    static String rowText(MainActivity activity, int position, int id) {
+    static View row(MainActivity activity, int position) {
         Spinner spinner = spinner(activity);
-        View row = spinner.getAdapter().getView(position, null, spinner);
-        return ((TextView) row.findViewById(id)).getText().toString();
+        return spinner.getAdapter().getView(position, null, spinner);
+    }
+
+    static String rowText(MainActivity activity, int position, int id) {
+        return ((TextView) row(activity, position).findViewById(id)).getText().toString();
     }
 
     static int rowIcon(MainActivity activity, int position) {
-        Spinner spinner = spinner(activity);
-        View row = spinner.getAdapter().getView(position, null, spinner);
-        ImageView icon = (ImageView) row.findViewById(R.id.image);
+        ImageView icon = (ImageView) row(activity, position).findViewById(R.id.image);
         return shadowOf(icon.getDrawable()).getCreatedFromResId();
     }
 
