@@ -903,10 +903,7 @@ public class MainActivity extends ActionBarActivity {
                 Person clickedChild = personManager.GetPerson(currentSelectedPersonID);
                 if(clickedChild != null){
                     Date birthDate =  clickedChild.GetBirthDate();
-                    Date today = Date.GetCurrentCalendarDate();
-                    // Months are counted from 1 there, as in UpdateViewDate
-                    actualMonths = Date.GetMonthsAmountBetweenDates(new Date(birthDate.GetYear(), birthDate.GetMonth() + 1, birthDate.GetDay()),
-                            new Date(today.GetYear(), today.GetMonth() + 1, today.GetDay()));
+                    actualMonths = Date.GetMonthsAmountBetweenDates(birthDate, Date.GetCurrentCalendarDate());
                     TextView babyText = (TextView)findViewById(R.id.textBabyText);
                     StringBuilder builder = new StringBuilder();
 

@@ -121,10 +121,9 @@ public class Date implements Serializable {
 							amountOfMonths += monthsToTheEndInFirstYear;
 						}
 						
-						if(monthsFromTheStartOfCurrentYear > 1) {
-							 // add the right full year months distance to the month amount
-							amountOfMonths += (monthsFromTheStartOfCurrentYear - 1);
-						}
+						// add the right full year months distance to the month amount; a January
+						// counted from 0 takes back the month counted for the older date's own month
+						amountOfMonths += (monthsFromTheStartOfCurrentYear - 1);
 						
 						if((daysFromTheStartInYoungerMonth - daysFromTheStartInOlderMonth) >= 0) {
 							// the younger date's day of month has reached the older one's,

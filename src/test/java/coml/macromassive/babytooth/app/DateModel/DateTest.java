@@ -27,6 +27,8 @@ public class DateTest {
         assertEquals(0, months(new Date(2024, 12, 5), new Date(2025, 1, 4)));
         assertEquals(1, months(new Date(2024, 12, 5), new Date(2025, 1, 5)));
         assertEquals(27, months(new Date(2022, 11, 5), new Date(2025, 2, 7)));
+        // months counted from 0, as Calendar gives them: November 5 to January 7
+        assertEquals(2, months(new Date(2024, 10, 5), new Date(2025, 0, 7)));
     }
 
     @Test
