@@ -568,10 +568,7 @@ public class MainActivity extends ActionBarActivity {
                                 @Override
                                 public void run() {
                                     ClearPhotoView();
-                                    // This uses currentSelectedPersonID rather than personId. If
-                                    // the selection changed while decoding, the record of the
-                                    // now-selected person is the one removed.
-                                    RemovePhoto(currentSelectedPersonID);
+                                    RemovePhoto(personId);
                                     ShowMsgToUser("Something went wrong with the photo ;-(");
                                 }
                             });
@@ -583,7 +580,7 @@ public class MainActivity extends ActionBarActivity {
                             @Override
                             public void run() {
                                 ClearPhotoView();
-                                RemovePhoto(currentSelectedPersonID);
+                                RemovePhoto(personId);
                                 ShowMsgToUser("Something went wrong with the photo ;-(");
                             }
                         });
@@ -593,7 +590,7 @@ public class MainActivity extends ActionBarActivity {
                             @Override
                             public void run() {
                                 ClearPhotoView();
-                                RemovePhoto(currentSelectedPersonID);
+                                RemovePhoto(personId);
                                 ShowMsgToUser("Something went wrong with the photo ;-(");
                             }
                         });

@@ -49,6 +49,8 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Semaphore;
+import java.util.function.BooleanSupplier;
 
 /** The host's MediaStore and camera are played by FakeMediaStore and by answering the started activities. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +60,8 @@ public class PhotoTest {
     /** MediaStore as the host serves it: a DATA column with each image's file, and the file itself. */
     public static class FakeMediaStore extends ContentProvider {
         final Map<Uri, File> files = new HashMap<Uri, File>();
+        /** Each query takes a permit; a test holds queries back by handing out fewer. */
+        Semaphore gate = new Semaphore(Integer.MAX_VALUE);
 
         Uri add(File file) {
             Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, files.size() + 1);
@@ -72,6 +76,7 @@ public class PhotoTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            gate.acquireUninterruptibly();
             MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.MediaColumns.DATA});
             cursor.addRow(new Object[] {files.get(uri).getPath()});
             return cursor;
@@ -212,6 +217,34 @@ public class PhotoTest {
         assertEquals("Add Baby's Photo!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
     }
 
+    @Test
+    public void failedDecodeRemovesOnlyTheFailingBabysPhoto() throws IOException {
+        File annas = writeImage("anna.png", 200, 120);
+        pickFromLibrary(Activity.RESULT_OK, media.add(annas));
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        addBaby(activity, "Bea", 2025, 3, 2, true);
+        pickFromLibrary(Activity.RESULT_OK, media.add(writeImage("bea.png", 180, 90)));
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        assertTrue(annas.delete());
+
+        // Anna's photo is still decoding when Bea is picked, and then fails
+        media.gate = new Semaphore(0, true);
+        activity = start();
+        waitFor(() -> media.gate.getQueueLength() == 1);
+        spinner(activity).setSelection(1);
+        idle();
+        waitFor(() -> media.gate.getQueueLength() == 2);
+        media.gate.release();
+        waitFor(() -> new PhotosBinaryDb(activity).RestorePhotosList().size() == 1);
+        media.gate.release();
+        waitFor(() -> shownBitmap() != null && shownBitmap().getWidth() == 180);
+
+        List<PersonPhoto> photos = new PhotosBinaryDb(activity).RestorePhotosList();
+        assertEquals(1, photos.size());
+        assertEquals(2, photos.get(0).GetPersonID());
+        assertShown(180, 90);
+    }
+
     private AlertDialog openPhotoChoices() {
         activity.findViewById(R.id.imgBtnPhoto).performClick();
         return ShadowAlertDialog.getLatestAlertDialog();
@@ -269,7 +302,11 @@ public class PhotoTest {
     /** The stored photo decodes on its own thread and is shown through the main looper. */
     private void waitForPhoto() {
         Bitmap hourglass = shownBitmap();
-        for (int i = 0; i < 100 && shownBitmap() == hourglass; i++) {
+        waitFor(() -> shownBitmap() != hourglass);
+    }
+
+    private static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
