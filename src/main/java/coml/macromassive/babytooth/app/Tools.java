@@ -74,7 +74,8 @@ public class Tools {
         canvas.drawBitmap(bitmap, rect, rect, paint);
 
         //Draw stroke
-        paint.setColor(0xffffff);
+        paint.setXfermode(null);
+        paint.setColor(0xffffffff);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(borderSizePx);
         canvas.drawRoundRect(rectF, roundPx, roundPx, paint);
