@@ -432,8 +432,9 @@ public class MainActivity extends ActionBarActivity {
      */
     public Bitmap decodeSampledBitmapFromStream(Uri streamSourceUri, int reqWidth, int reqHeight) {
         Bitmap bitmap = null;
+        InputStream stream = null;
         try{
-            InputStream stream= new BufferedInputStream(getContentResolver().openInputStream(streamSourceUri));
+            stream= new BufferedInputStream(getContentResolver().openInputStream(streamSourceUri));
 
             final BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
@@ -453,6 +454,12 @@ public class MainActivity extends ActionBarActivity {
         }
         catch (OutOfMemoryError e) {
             bitmap = null;
+        }
+        finally {
+            try{
+                if(stream != null) stream.close();
+            }
+            catch (Exception e) {}
         }
         return bitmap;
 

@@ -58,11 +58,10 @@ public class PersonsBinaryDb implements IPersonsRepository {
     @Override
     public boolean SavePersonsList(List<Person> personList) {
         boolean saved = false;
-        try {
+        try (FileOutputStream fileOut = appContext.openFileOutput(filename, Context.MODE_PRIVATE);
+             ObjectOutputStream out = new ObjectOutputStream(fileOut)) {
             // Overwrites any earlier file; a failure partway can leave a truncated file that later
             // restores as an empty list.
-            FileOutputStream fileOut = appContext.openFileOutput(filename, Context.MODE_PRIVATE);
-            ObjectOutputStream out = new ObjectOutputStream(fileOut);
             out.writeObject(personList);
             out.close();
             fileOut.close();
@@ -77,9 +76,8 @@ public class PersonsBinaryDb implements IPersonsRepository {
     @Override
     public List<Person> RestorePersonList() {
         List<Person> personList = new ArrayList<Person>();
-        try {
-            FileInputStream fileIn = appContext.openFileInput(filename);
-            ObjectInputStream in = new ObjectInputStream(fileIn);
+        try (FileInputStream fileIn = appContext.openFileInput(filename);
+             ObjectInputStream in = new ObjectInputStream(fileIn)) {
             // Unchecked cast; the stored list's elements are not verified to be Person objects.
             personList = (List) in.readObject();
             in.close();

@@ -58,11 +58,10 @@ public class PhotosBinaryDb implements IPhotoRepository {
     @Override
     public boolean SavePhotosList(List<PersonPhoto> photosList) {
         boolean saved = false;
-        try {
+        try (FileOutputStream fileOut = appContext.openFileOutput(filename, Context.MODE_PRIVATE);
+             ObjectOutputStream out = new ObjectOutputStream(fileOut)) {
             // MODE_PRIVATE replaces the previous file; if serialization throws, the partial file
             // remains and this returns false.
-            FileOutputStream fileOut = appContext.openFileOutput(filename, Context.MODE_PRIVATE);
-            ObjectOutputStream out = new ObjectOutputStream(fileOut);
             out.writeObject(photosList);
             out.close();
             fileOut.close();
@@ -77,9 +76,8 @@ public class PhotosBinaryDb implements IPhotoRepository {
     @Override
     public List<PersonPhoto> RestorePhotosList() {
         List<PersonPhoto> photosList = new ArrayList<PersonPhoto>();
-        try {
-            FileInputStream fileIn = appContext.openFileInput(filename);
-            ObjectInputStream in = new ObjectInputStream(fileIn);
+        try (FileInputStream fileIn = appContext.openFileInput(filename);
+             ObjectInputStream in = new ObjectInputStream(fileIn)) {
             // Raw cast; element types are not checked until callers use them.
             photosList = (List) in.readObject();
             in.close();
