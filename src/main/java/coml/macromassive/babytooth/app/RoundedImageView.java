@@ -34,23 +34,17 @@ public class RoundedImageView extends ImageView {
             Path clipPath = new Path();
 
             float radiusImage = 40;
-            int radiusBorder = 4;
+            int borderWidth = 4;
 
             RectF rectBorder = new RectF(0,0,getWidth(), getHeight());
-            // The left and top inset of 4 matches radiusBorder, so the image sits 4 pixels inside
-            // the frame on every side.
-            RectF rectImg = new RectF(4, 4, getWidth() - radiusBorder, getHeight()-radiusBorder);
-
-            Paint textPaint = new Paint();
-
-            textPaint.setColor(Color.BLACK);
-            textPaint.setAntiAlias(true);
+            // The image sits borderWidth pixels inside the frame on every side.
+            RectF rectImg = new RectF(borderWidth, borderWidth, getWidth() - borderWidth, getHeight()-borderWidth);
 
             Paint roundPaint = new Paint();
 
             roundPaint.setColor(Color.WHITE);
             roundPaint.setAntiAlias(true);
-            roundPaint.setStrokeWidth(radiusBorder);
+            roundPaint.setStrokeWidth(borderWidth);
 
             // The frame is filled edge to edge first; the clipped image drawn next covers all but
             // a 4-pixel rim.
