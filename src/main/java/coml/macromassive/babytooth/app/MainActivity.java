@@ -280,7 +280,6 @@ public class MainActivity extends ActionBarActivity {
                     // DATA column, because decodeSampledBitmapFromFile reads from a path.
                     Uri selectedImageUri = data.getData();
                     String tempPath = getPath(selectedImageUri, MainActivity.this);
-                    BitmapFactory.Options options = new BitmapFactory.Options();
                     Bitmap bmp = Tools.addWaterMark(decodeSampledBitmapFromFile(tempPath, img.getWidth(),img.getHeight()), "FREE VERSION", false, showAdds);
 
                     if(bmp!=null){
@@ -1225,7 +1224,6 @@ public class MainActivity extends ActionBarActivity {
         View promptView = layoutInflater.inflate(R.layout.confirm_dialog, null);
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         alertDialogBuilder.setView(promptView);
-        EditText userInput = (EditText) promptView.findViewById(R.id.editTextDialogUserInput);
         alertDialogBuilder.setCancelable(false).setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
@@ -1766,7 +1764,6 @@ public class MainActivity extends ActionBarActivity {
                     // first; otherwise it is day first. Either way the separator is always ".".
                     DateFormat df = DateFormat.getDateInstance(DateFormat.SHORT, Locale.getDefault());
                     String dateFormateString = ((SimpleDateFormat)df).toPattern(); // Unreserved chars
-                    String dateLocalized = ((SimpleDateFormat)df).toLocalizedPattern(); // Localized chars
                     int indexOfDay = dateFormateString.indexOf("d");
                     int indexOfMonth = dateFormateString.indexOf("M");
                     if(indexOfMonth < indexOfDay){
