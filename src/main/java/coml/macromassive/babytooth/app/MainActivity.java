@@ -372,10 +372,10 @@ public class MainActivity extends ActionBarActivity {
 
     /**
      * Picks the largest power of two that still leaves both halved dimensions above the requested
-     * size. For example, a 4000x3000 image with a 1000x750 request gives 1, then 2; at 4 the
-     * halves 500x375 no longer exceed 1000x750, so the result is 2 and the decode is about
-     * 2000x1500. A request of 0x0, such as from a view not yet laid out, keeps doubling while both
-     * halves stay above 0.
+     * size. For example, a 4000x3000 image with a 1000x750 request gives 2: the halves are
+     * 2000x1500, which exceed the request at 1, but at 2 they are 1000x750 and no longer do, so
+     * the decode is about 2000x1500. A request of 0x0, such as from a view not yet laid out, keeps
+     * doubling while both halves stay above 0.
      */
     public static int calculateInSampleSize(BitmapFactory.Options options,int reqWidth, int reqHeight){
 
@@ -1404,6 +1404,10 @@ public class MainActivity extends ActionBarActivity {
     private void CreateTeethMapping(Person newPerson, boolean createTeeth){
         if(createTeeth){
 
+                // A freshly created tooth list always holds exactly twenty teeth: numbers 1 to 5
+                // on each side of each row. Each tooth is mapped to its tooth image view and its
+                // empty-hole view, and the view ids here must match the ones in the restore
+                // branch below.
                 AddTootToImageMapping(newPerson.AddToothToList(1,ToothRowEnum.UpperRow,ToothSideEnum.Left).GetToothID(),R.id.imgToothUL1,R.id.imgToothUL1Empty);
                 AddTootToImageMapping(newPerson.AddToothToList(2,ToothRowEnum.UpperRow,ToothSideEnum.Left).GetToothID(),R.id.imgToothUL2,R.id.imgToothUL2Empty);
                 AddTootToImageMapping(newPerson.AddToothToList(3,ToothRowEnum.UpperRow,ToothSideEnum.Left).GetToothID(),R.id.imgToothUL3,R.id.imgToothUL3Empty);
@@ -1509,11 +1513,6 @@ public class MainActivity extends ActionBarActivity {
                                     case 3:
                                         AddTootToImageMapping(toothID, R.id.imgToothDR3, R.id.imgToothDR3Empty);
                                         break;
-                                    // A freshly created tooth list always holds exactly twenty
-                                    // teeth: numbers 1 to 5 on each side of each row. Each tooth
-                                    // is mapped to its tooth image view and its empty-hole view,
-                                    // and the hole-view ids here must match the ones in the
-                                    // restore branch below.
                                     case 4:
                                         AddTootToImageMapping(toothID, R.id.imgToothDR4, R.id.imgToothDR4Empty);
                                         break;
