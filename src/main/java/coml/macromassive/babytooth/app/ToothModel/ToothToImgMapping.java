@@ -13,8 +13,8 @@ public class ToothToImgMapping {
      * Takes the tooth image first and the hole image second; swapping the two int arguments
      * compiles fine but shows the wrong pictures.
      */
-    public ToothToImgMapping(ToothID toothIDObj, int imgToothIDIdVal, int imgHoleIdVal) {
-        ImageToothID = imgToothIDIdVal;
+    public ToothToImgMapping(ToothID toothIDObj, int imgToothIdVal, int imgHoleIdVal) {
+        ImageToothID = imgToothIdVal;
         ToothIDObject = toothIDObj;
         ImageHoleID = imgHoleIdVal;
     }
