@@ -47,7 +47,7 @@ public class RoundedImageView extends ImageView {
             roundPaint.setStrokeWidth(borderWidth);
 
             // The frame is filled edge to edge first; the clipped image drawn next covers all but
-            // a 4-pixel rim.
+            // a borderWidth rim.
             canvas.drawRoundRect(rectBorder, radiusImage, radiusImage, roundPaint);
             roundPaint.setStrokeWidth(0);
             clipPath.addRoundRect(rectImg, radiusImage, radiusImage, Path.Direction.CW);
